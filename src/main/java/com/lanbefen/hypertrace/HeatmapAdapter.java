@@ -1,0 +1,113 @@
+package com.lanbefen.hypertrace;
+
+/**
+ * Presents a PingDataSource as GraphData. Grid x is the column and y is the row. With no source,
+ * every query returns an empty-grid default.
+ */
+public class HeatmapAdapter implements GraphData {
+	private PingDataSource data = null;
+
+	public HeatmapAdapter() {
+	}
+	
+	public HeatmapAdapter(PingDataSource data) {
+		this.data = data;
+	}
+	
+	@Override
+	public float valueAt(int x, int y) {
+		if (data != null) {
+			// The source takes row first, so the arguments are swapped here.
+			return data.getValue(y, x);
+		}
+		else {
+			return Float.NaN;
+		}
+	}
+
+	@Override
+	public int getRowCount() {
+		if (data != null) {
+			return data.getRowCount();
+		}
+		else {
+			return 0;
+		}
+	}
+
+	@Override
+	public String formatValue(float value) {
+		return DisplayUtils.formatDuration(value, 1);
+	}
+
+	@Override
+	public String getLabel(int y) {
+		if (data != null) {
+			return data.getRowLabel(y);
+		}
+		else {
+			// Placeholder label shown when there is no source.
+			return "xxx.xxx.xxx.xxx";
+		}
+	}
+
+	@Override
+	public int getColumnCount() {
+		if (data != null) {
+			return data.getColumnCount();
+		}
+		else {
+			return 0;
+		}
+	}
+
+	@Override
+	public float getMinValue() {
+		if (data != null) {
+			int cols = data.getRowCount();
+			int rows = data.getColumnCount();
+			float min = Float.POSITIVE_INFINITY;
+			for (int y = 0; y < rows; y++) {
+				for (int x = 0; x < cols; x++) {
+					float v = data.getValue(y, x);
+					// Negative infinity is left out of the minimum.
+					if (v != Float.NEGATIVE_INFINITY) {
+						min = Math.min(min, v);
+					}
+				}
+			}
+			// With no cells, or only skipped values, min stays infinite and 0 is returned.
+			if (min != Float.POSITIVE_INFINITY) {
+				return min;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public float getMaxValue() {
+		if (data != null) {
+			int cols = data.getRowCount();
+			int rows = data.getColumnCount();
+			float max = Float.NEGATIVE_INFINITY;
+			for (int y = 0; y < rows; y++) {
+				for (int x = 0; x < cols; x++) {
+					float v = data.getValue(y, x);
+					// Positive infinity is left out of the maximum.
+					if (v != Float.POSITIVE_INFINITY) {
+						max = Math.max(max, v);
+					}
+				}
+			}
+			// Default to 1 instead of 0 so the range is not zero-length.
+			if (max == 0) {
+				return 1;
+			}
+			else if (max != Float.NEGATIVE_INFINITY) {
+				return max;
+			}
+		}
+		return 1;
+	}
+
+}
