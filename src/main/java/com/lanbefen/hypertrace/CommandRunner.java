@@ -127,7 +127,7 @@ public class CommandRunner
     private class OutputCallback extends ValueFuture.ValueListener<String> {
 
         @Override
-        public void onResult(String result)
+        public void onValue(String result)
         {
             publishLine(result);
         }

@@ -86,7 +86,7 @@ public final class DisplayUtils {
         return String.format("%." + precision + "f %s", seconds, unit);
 	}
 	
-	private static Pattern INVALID_CHARS_PATTERN = Pattern.compile("[^a-zA-Z0-9.:-]??");
+	private static Pattern INVALID_CHARS_PATTERN = Pattern.compile("[^a-zA-Z0-9.:-]");
 	
 	public static String stripInvalid(String s) {
 		return INVALID_CHARS_PATTERN.matcher(s).replaceAll("");

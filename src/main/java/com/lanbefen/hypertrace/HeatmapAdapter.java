@@ -18,7 +18,7 @@ public class HeatmapAdapter implements GraphData {
 	public float valueAt(int x, int y) {
 		if (data != null) {
 			// The source takes row first, so the arguments are swapped here.
-			return data.getValue(y, x);
+			return data.getRtt(y, x);
 		}
 		else {
 			return Float.NaN;
@@ -28,7 +28,7 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public int getRowCount() {
 		if (data != null) {
-			return data.getRowCount();
+			return data.getHostCount();
 		}
 		else {
 			return 0;
@@ -43,7 +43,7 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public String getLabel(int y) {
 		if (data != null) {
-			return data.getRowLabel(y);
+			return data.getAddress(y);
 		}
 		else {
 			// Placeholder label shown when there is no source.
@@ -54,7 +54,7 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public int getColumnCount() {
 		if (data != null) {
-			return data.getColumnCount();
+			return data.getHopCount();
 		}
 		else {
 			return 0;
@@ -64,12 +64,12 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public float getMinValue() {
 		if (data != null) {
-			int cols = data.getRowCount();
-			int rows = data.getColumnCount();
+			int cols = data.getHostCount();
+			int rows = data.getHopCount();
 			float min = Float.POSITIVE_INFINITY;
 			for (int y = 0; y < rows; y++) {
 				for (int x = 0; x < cols; x++) {
-					float v = data.getValue(y, x);
+					float v = data.getRtt(y, x);
 					// Negative infinity is left out of the minimum.
 					if (v != Float.NEGATIVE_INFINITY) {
 						min = Math.min(min, v);
@@ -87,12 +87,12 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public float getMaxValue() {
 		if (data != null) {
-			int cols = data.getRowCount();
-			int rows = data.getColumnCount();
+			int cols = data.getHostCount();
+			int rows = data.getHopCount();
 			float max = Float.NEGATIVE_INFINITY;
 			for (int y = 0; y < rows; y++) {
 				for (int x = 0; x < cols; x++) {
-					float v = data.getValue(y, x);
+					float v = data.getRtt(y, x);
 					// Positive infinity is left out of the maximum.
 					if (v != Float.POSITIVE_INFINITY) {
 						max = Math.max(max, v);

@@ -29,7 +29,7 @@ public class Hop {
 			// Earlier hosts report only per-probe times. The last one also sends onRtt with its
 			// own time, which becomes the hop's rtt.
 			if(!last) {
-				listeners.replay(new Callback<Hop.HopObserver>() {
+				listeners.observe(new Callback<Hop.HopObserver>() {
 					@Override
 					public void accept(HopObserver value) {
 						value.onProbeRtt(index, rtt);					
@@ -50,7 +50,7 @@ public class Hop {
 			// An earlier host's failure reports onProbeDone. The last host's failure also sends
 			// onFinished.
 			if(!last) {
-				listeners.replay(new Callback<Hop.HopObserver>() {
+				listeners.observe(new Callback<Hop.HopObserver>() {
 					@Override
 					public void accept(HopObserver value) {
 						value.onProbeDone(index);
@@ -101,6 +101,6 @@ public class Hop {
 		}
 	}
 	public void addListener(HopObserver listener) {
-		listeners.observe(listener);
+		listeners.setValue(listener);
 	}
 }

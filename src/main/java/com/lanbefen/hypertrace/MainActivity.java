@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.lanbefen.hypertrace.TraceLauncherFragment.HistoryDataSource;
+import com.lanbefen.hypertrace.TraceLauncherFragment.HostTracedListener;
 import com.lanbefen.hypertrace.free.R;
 
 public class MainActivity extends android.support.v7.app.e

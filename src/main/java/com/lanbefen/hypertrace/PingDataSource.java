@@ -6,6 +6,6 @@ package com.lanbefen.hypertrace;
 public interface PingDataSource {
   int getHopCount();
   float getRtt(int hopIndex, int probeIndex);
-  String getHost(int hopIndex);
-  int getProbeCount();
+  int getHostCount();
+  String getAddress(int index);
 }

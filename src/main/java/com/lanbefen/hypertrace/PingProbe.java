@@ -40,7 +40,7 @@ public class PingProbe {
 		}
 	}
 	public void addListener(PingProbeListener listener) {
-		listeners.observe(listener);
+		listeners.setValue(listener);
 	}
 	public boolean start(String host) {
 		if(isStarted()) {

@@ -209,6 +209,6 @@ public class Pinger {
 		process = null;
 	}
 	public void addListener(ResultListener listener) {
-		listeners.observe(listener);
+		listeners.setValue(listener);
 	}
 }

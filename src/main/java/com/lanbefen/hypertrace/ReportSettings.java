@@ -17,7 +17,7 @@ public class ReportSettings {
 	
 	public static void setPingTimeout(float timeout) {
 		pingTimeout = timeout;
-		listeners.dispatch(new Callback<SettingsListener>() {
+		listeners.replay(new Callback<SettingsListener>() {
 			@Override
 			public void accept(SettingsListener listener) {
 				listener.onPingTimeoutChanged(pingTimeout);
@@ -31,7 +31,7 @@ public class ReportSettings {
 	
 	public static void setTtl(int ttl) {
 		ReportSettings.ttl = ttl;
-		listeners.dispatch(new Callback<SettingsListener>() {
+		listeners.replay(new Callback<SettingsListener>() {
 			@Override
 			public void accept(SettingsListener listener) {
 				listener.onTtlChanged(ReportSettings.ttl);
@@ -45,7 +45,7 @@ public class ReportSettings {
 	
 	public static void setHistoryLength(int length) {
 		historyLength = length;
-		listeners.dispatch(new Callback<SettingsListener>() {
+		listeners.replay(new Callback<SettingsListener>() {
 			@Override
 			public void accept(SettingsListener listener) {
 				// This passes the argument, while the other setters read the static field when the
@@ -61,7 +61,7 @@ public class ReportSettings {
 	
 	public static void setColorScheme(ShadedBoxGraphView.Theme scheme) {
 		colorScheme = scheme;
-		listeners.dispatch(new Callback<SettingsListener>() {
+		listeners.replay(new Callback<SettingsListener>() {
 			@Override
 			public void accept(SettingsListener listener) {
 				listener.onColorSchemeChanged(colorScheme);

@@ -85,7 +85,7 @@ public class ShadedBoxGraphPlotView extends View {
 	private Paint paint = null;
 	private GraphData dataAdapter = null;
 	private float boxSize = 0;
-	private GraphConfig.Theme theme = GraphConfig.Theme.THERMAL;
+	private ShadedBoxGraphView.Theme theme = ShadedBoxGraphView.Theme.THERMAL;
 	private ColorScale palette = thermalPalette;
 	private void initPaint(AttributeSet attrs, int defStyle) {
 		final TypedArray a = getContext().obtainStyledAttributes(
@@ -112,7 +112,7 @@ public class ShadedBoxGraphPlotView extends View {
     	// postInvalidate allows calls from threads other than the UI thread.
     	postInvalidate(r.left, r.top, r.right, r.bottom);		
 	}
-	public ShadedBoxGraphPlotView(GraphData dataAdapter, GraphConfig.Theme theme, Context context) {
+	public ShadedBoxGraphPlotView(GraphData dataAdapter, ShadedBoxGraphView.Theme theme, Context context) {
 		super(context);
 		setDataAdapter(dataAdapter);
 		setTheme(theme);
@@ -174,7 +174,7 @@ public class ShadedBoxGraphPlotView extends View {
 		requestLayout();
 		invalidate();
 	}
-	public void setTheme(GraphConfig.Theme theme) {
+	public void setTheme(ShadedBoxGraphView.Theme theme) {
 		this.theme = theme;
 		// A null theme throws NullPointerException at the switch. An unlisted theme throws
 		// RuntimeException.

@@ -48,7 +48,7 @@ public class TraceSession {
   }
 
   private void setDestinationIndex(int index) {
-    if (destinationIndex > 0) return;
+    if (destinationIndex != -1) return;
 
     destinationIndex = index;
   }
@@ -77,12 +77,12 @@ public class TraceSession {
     finished = true;
 
     int finalIndex = destinationIndex;
-    if (finalIndex == 0) {
+    if (finalIndex == -1) {
       collectFinished();
 
       finalIndex = destinationIndex;
 
-      if (finalIndex == 0) finalIndex = maxHops - 1;
+      if (finalIndex == -1) finalIndex = maxHops - 1;
     }
 
     HostList.Builder builder = new HostList.Builder();

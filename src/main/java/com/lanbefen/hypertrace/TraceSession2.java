@@ -108,7 +108,7 @@ public class TraceSession2 implements PingDataSource {
 			@Override
 			public void accept(SessionListener value) {
 				// Map the hop's sequence number to its current position in the hop list.
-				value.onProbeRtt(hops.size()-1-((hopIndex-(nextHopIndex-1))), probeIndex, rtt);
+				value.onProbeRtt(hops.size()-1-((nextHopIndex-1)-hopIndex), probeIndex, rtt);
 			}
 		});		
 	}
