@@ -102,6 +102,8 @@ public class AppLauncher {
 				view.getLocationInWindow(at);
 				int colour = bitmap.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
 				System.out.println(indent + (id != null ? id + ": " : "") + "badge #" + Integer.toHexString(colour));
+			} else if (view instanceof android.widget.AdapterView) {
+				System.out.println(indent + (id != null ? id + ": " : "") + "list, " + ((android.widget.AdapterView<?>) view).getCount() + " rows");
 			} else if (view instanceof ShadedBoxGraphPlotView) {
 				System.out.println(indent + "heat map " + view.getWidth() + "x" + view.getHeight());
 			}
