@@ -107,21 +107,22 @@ public class LiveReportActivityTest {
 		assertEquals(legend.getChildAt(0).getTop(), legend.getChildAt(1).getTop());
 	}
 
+	private void assertClosesWithToast(String host, double seconds, int toast) throws Exception {
+		LiveReportActivity activity = open(host).get();
+		Screen.runFor(seconds);
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void unknownHostClosesTheReportWithAToast() throws Exception {
-		LiveReportActivity activity = open("nosuchhost.invalid").get();
-		Screen.runFor(1);
-		assertTrue(activity.isFinishing());
-		assertEquals(activity.getString(R.string.hostNotFoundToast), ShadowToast.getTextOfLatestToast());
+		assertClosesWithToast("nosuchhost.invalid", 1, R.string.hostNotFoundToast);
 	}
 
 	@Test
 	public void hostThatDoesNotAnswerThePingClosesTheReportWithAToast() throws Exception {
 		// Resolves, but ping refuses the broadcast address without sending anything.
-		LiveReportActivity activity = open("255.255.255.255").get();
-		Screen.runFor(1.5);
-		assertTrue(activity.isFinishing());
-		assertEquals(activity.getString(R.string.pingHostNotFoundToast), ShadowToast.getTextOfLatestToast());
+		assertClosesWithToast("255.255.255.255", 1.5, R.string.pingHostNotFoundToast);
 	}
 
 	@Test

@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
-/** Test helpers: let time pass, draw a screen, find a view by its text. */
+/** Test helpers: let time pass, draw a screen, find a view. */
 final class Screen {
 	/** Lets background work (real pings) run in real time while the main looper keeps pace. */
 	static void runFor(double seconds) throws InterruptedException {
@@ -38,13 +39,23 @@ final class Screen {
 		return bitmap;
 	}
 
-	static TextView withText(View view, CharSequence text) {
-		if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
+	static TextView withText(View view, final CharSequence text) {
+		return (TextView) find(view, new Predicate<View>() {
+			@Override
+			public boolean test(View candidate) {
+				return candidate instanceof TextView && text.toString().contentEquals(((TextView) candidate).getText());
+			}
+		});
+	}
+
+	/** The first view of the tree, depth first, that passes the test. */
+	static View find(View view, Predicate<View> test) {
+		if (test.test(view)) {
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), test);
 				if (found != null) {
 					return found;
 				}

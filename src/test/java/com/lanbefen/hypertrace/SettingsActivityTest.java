@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.support.v14.preference.PreferenceFragment;
 import android.support.v7.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -26,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -50,18 +51,12 @@ public class SettingsActivityTest {
 	}
 
 	private SeekBar seekBar(View view) {
-		if (view instanceof SeekBar) {
-			return (SeekBar) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				SeekBar found = seekBar(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		return (SeekBar) Screen.find(view, new Predicate<View>() {
+			@Override
+			public boolean test(View candidate) {
+				return candidate instanceof SeekBar;
 			}
-		}
-		return null;
+		});
 	}
 
 	/** What the preference's change listener says to a new value. */
