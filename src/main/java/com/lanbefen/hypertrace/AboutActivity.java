@@ -18,7 +18,11 @@ public class AboutActivity extends android.support.v7.app.e {
         // The mailto scheme limits ACTION_SENDTO to apps that handle that scheme.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "contact@developer.example", null));
-        startActivity(intent);
+        // With no mail app installed, the tap does nothing.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+        }
     }
 
     private void openWebsite() {

@@ -14,9 +14,9 @@ public class ColorScale {
     protected int negInfColor = 0;
 
     protected ColorScale(ColorScale.Builder builder) {
-        // The builder's map is shared rather than copied, so later addStop calls on the builder
-        // also change this scale.
-        this.stops = builder.stops;
+        // The builder's map is copied, so later addStop calls on the builder leave this scale as
+        // it is.
+        this.stops = new TreeMap<>(builder.stops);
         this.nanColor = builder.nanColor;
         this.posInfColor = builder.posInfColor;
         this.negInfColor = builder.negInfColor;

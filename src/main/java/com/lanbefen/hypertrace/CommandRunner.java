@@ -2,6 +2,7 @@ package com.lanbefen.hypertrace;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -27,15 +28,20 @@ public class CommandRunner
     }
 
     /**
-     * Blocks until the process exits. A failure to start or wait maps to a fixed code by exception
-     * type: 1001 security, 1002 I/O, 1003 null, 1004 illegal argument, 1005 interrupted.
+     * Blocks until the process exits, reading its output to the end and discarding it. A failure to
+     * start or wait maps to a fixed code by exception type: 1001 security, 1002 I/O, 1003 null,
+     * 1004 illegal argument, 1005 interrupted.
      */
     public static int runCommand(String... params){
-        Runtime rt = Runtime.getRuntime();
         int exitVal;
 
         try {
-            Process pr = rt.exec(params);
+            Process pr = new ProcessBuilder(params).redirectErrorStream(true).start();
+            InputStream output = pr.getInputStream();
+            byte[] buffer = new byte[4096];
+            while (output.read(buffer) != -1) {
+            }
+            output.close();
             pr.waitFor();
             exitVal = pr.exitValue();
         }
@@ -88,9 +94,10 @@ public class CommandRunner
 
     private String captureOutput(String... command)
     {
-        Runtime r = Runtime.getRuntime();
         try {
-            Process p = r.exec(command);
+            // stderr is merged into stdout, so a command that fills the error pipe cannot block
+            // while stdout is read.
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 
             BufferedReader stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
             BufferedReader stderr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -105,8 +112,8 @@ public class CommandRunner
             }
             stdout.close();
 
-            // stderr is read only after stdout reaches end of stream, so its text follows all of
-            // stdout rather than being interleaved.
+            // With stderr merged above, its text comes interleaved with stdout and this stream is
+            // empty.
             while ((read = stderr.read(buffer)) > 0) {
                 output.append(buffer, 0, read);
             }

@@ -60,8 +60,8 @@ public class StatusBadgeView extends BadgeView {
   private Status status = Status.NONE;
 
   /**
-   * Reads the status from attribute index 0; a missing attribute gives 0, which is NONE. The array
-   * is recycled even if setting the status throws.
+   * Reads the status from attribute index 0; a missing attribute gives 0, which is NONE and leaves
+   * the badge color as styled. The array is recycled even if setting the status throws.
    */
   private void initAttributes(AttributeSet attrs, int defStyle) {
     TypedArray a = getContext().obtainStyledAttributes(
@@ -69,6 +69,7 @@ public class StatusBadgeView extends BadgeView {
 
     try {
       setStatusByInt(a.getInteger(0, 0));
+      if (a.hasValue(0)) setStatus(status);
     } finally {
       a.recycle();
     }

@@ -33,6 +33,10 @@ public class TraceSession2 implements PingDataSource {
 	private int activeProbes = 0;
 	private int successfulHops = 0;
 	private int failedHops = 0;
+	/**
+	 * Counts the RTT samples that the average is taken over.
+	 */
+	private int rttSamples = 0;
 	private float averageRtt = 0;
 	private float minRtt = Float.NaN;
 	private float maxRtt = Float.NaN;
@@ -182,9 +186,10 @@ public class TraceSession2 implements PingDataSource {
 		} else {
 			maxRtt = rtt;
 		}
-		// Incremental mean over n = successfulHops - failedHops samples. With average 10, n 3 and
-		// a new rtt of 16, the result is (10*2 + 16)/3 = 12.
-		averageRtt = (float)((((double)averageRtt)*(successfulHops-failedHops-1)+rtt)/(successfulHops-failedHops));
+		// Incremental mean over n = rttSamples samples. With average 10, n 3 and a new rtt of 16, the
+		// result is (10*2 + 16)/3 = 12.
+		rttSamples++;
+		averageRtt = (float)((((double)averageRtt)*(rttSamples-1)+rtt)/rttSamples);
 	}
 	public int getFailedHops() {
 		return failedHops;

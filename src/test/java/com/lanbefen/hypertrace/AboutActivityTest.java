@@ -1,6 +1,7 @@
 package com.lanbefen.hypertrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,5 +50,9 @@ public class AboutActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		activity.findViewById(R.id.aboutReviewButton).performClick();
 		assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// With no mail app to answer, the email button does nothing and the screen stays.
+		activity.findViewById(R.id.aboutEmailUsButton).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

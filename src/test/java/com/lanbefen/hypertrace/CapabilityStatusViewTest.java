@@ -53,6 +53,8 @@ public class CapabilityStatusViewTest {
 		View wifiBadge = controller.get().findViewById(R.id.capabilityStatusBadgeWiFi);
 		Screen.runFor(1);
 		assertEquals(Color.GREEN, shown(pingBadge));
+		// Until a connectivity change arrives, the Wi-Fi badge shows the status its layout gives.
+		assertEquals(Color.GRAY, shown(wifiBadge));
 
 		connect(ConnectivityManager.TYPE_WIFI);
 		assertEquals(Color.GREEN, shown(wifiBadge));

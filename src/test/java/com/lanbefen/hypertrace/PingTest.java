@@ -3,16 +3,21 @@ package com.lanbefen.hypertrace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The system ping through CommandRunner, Pinger, PingProbe, TraceSession and TraceSession2. */
@@ -51,6 +56,19 @@ public class PingTest {
 		assertTrue(CommandRunner.succeeds("ping", "-c", "1", "127.0.0.1"));
 		assertFalse(CommandRunner.succeeds("ping", "-c", "1", "nosuchhost.invalid"));
 		assertEquals(1002, CommandRunner.runCommand("no-such-command-here"));
+	}
+
+	@Test
+	public void commandRunnerHandsOnOutputAfterAFullErrorPipe() throws Exception {
+		final BlockingQueue<String> outputs = new ArrayBlockingQueue<>(1);
+		new CommandRunner(new CommandRunner.CommandOutput() {
+			@Override
+			public void onLine(String line) {
+				outputs.add(line);
+			}
+		}, "sh", "-c", "yes error | head -c 200000 >&2; echo done");
+		String output = outputs.poll(10, TimeUnit.SECONDS);
+		assertTrue(output != null && output.contains("done"));
 	}
 
 	@Test
@@ -132,6 +150,29 @@ public class PingTest {
 		assertEquals(0, session.getFailedHops());
 		assertEquals(0f, session.getLossRatio(), 0f);
 		assertTrue(session.getMinRtt() <= session.getAverageRtt() && session.getAverageRtt() <= session.getMaxRtt());
+	}
+
+	@Test
+	public void sessionAveragesEveryAnswerWhileRoundsOverlap() throws Exception {
+		final List<Float> answers = new CopyOnWriteArrayList<>();
+		TraceSession2 session = new TraceSession2("127.0.0.1", 8, new TraceSession2.SessionListener() {
+			@Override
+			public void onProbeRtt(int hop, int probe, float rtt) {
+				answers.add(rtt);
+			}
+		});
+		// The route is found in real time while no round is due yet; then eight rounds start at
+		// once, before any of them is answered.
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		session.pause();
+		Screen.runFor(2);
+		assertEquals(8, answers.size());
+		float sum = 0;
+		for (float rtt : answers) {
+			sum += rtt;
+		}
+		assertEquals(sum / 8, session.getAverageRtt(), sum / 8 * 0.01f);
 	}
 
 	@Test
