@@ -100,7 +100,6 @@ public class CommandRunner
             Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 
             BufferedReader stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            BufferedReader stderr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 
             int read;
             char[] buffer = new char[4096];
@@ -111,13 +110,6 @@ public class CommandRunner
                 output.append(buffer, 0, read);
             }
             stdout.close();
-
-            // With stderr merged above, its text comes interleaved with stdout and this stream is
-            // empty.
-            while ((read = stderr.read(buffer)) > 0) {
-                output.append(buffer, 0, read);
-            }
-            stderr.close();
 
             p.waitFor();
 
