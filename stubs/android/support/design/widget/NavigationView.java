@@ -21,14 +21,14 @@ import java.util.List;
 
 public class NavigationView extends LinearLayout {
     /** Listener for the selection of a menu item. */
-    public interface a {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
     private final List<View> headers = new ArrayList<>();
     private final List<TextView> rows = new ArrayList<>();
     private final Menu menu;
-    private a listener = null;
+    private OnNavigationItemSelectedListener listener = null;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +65,7 @@ public class NavigationView extends LinearLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null && listener.a(item)) {
+                    if (listener != null && listener.onNavigationItemSelected(item)) {
                         setCheckedItem(item.getItemId());
                     }
                 }
@@ -76,7 +76,7 @@ public class NavigationView extends LinearLayout {
         }
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -90,8 +90,7 @@ public class NavigationView extends LinearLayout {
         }
     }
 
-    /** The header view at the given index. */
-    public View c(int index) {
+    public View getHeaderView(int index) {
         return headers.get(index);
     }
 }

@@ -52,8 +52,7 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** Adds a drawer listener. */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
@@ -68,8 +67,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** Closes the drawer on the given side. */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
@@ -79,8 +77,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** Whether the drawer on the given side is open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Android support library's AppCompatActivity (obfuscated name: e), handing the
- * work on to the framework Activity: the Toolbar becomes the framework action bar and fragments go
- * through the framework FragmentManager.
+ * Stand-in for the Android support library's AppCompatActivity, handing the work on to the
+ * framework Activity: the Toolbar becomes the framework action bar and fragments go through the
+ * framework FragmentManager.
  */
 package android.support.v7.app;
 
@@ -11,12 +11,11 @@ import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
     /** Makes the toolbar this activity's action bar. */
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
-    /** The fragment manager. */
-    public FragmentManager f() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

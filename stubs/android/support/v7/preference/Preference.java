@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Android support library's Preference: the framework Preference, with the
- * support library's key accessor (obfuscated name: C) and change listener.
+ * support library's change listener.
  */
 package android.support.v7.preference;
 
@@ -14,11 +14,6 @@ public class Preference extends android.preference.Preference {
 
     public Preference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** The preference's key. */
-    public String C() {
-        return getKey();
     }
 
     public void setOnPreferenceChangeListener(final OnPreferenceChangeListener listener) {

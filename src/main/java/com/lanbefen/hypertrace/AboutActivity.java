@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import com.lanbefen.hypertrace.free.R;
 
 import java.text.DateFormat;
 
-public class AboutActivity extends android.support.v7.app.e {
+public class AboutActivity extends AppCompatActivity {
     private void sendEmail() {
         // The mailto scheme limits ACTION_SENDTO to apps that handle that scheme.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(

@@ -10,8 +10,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 	/**
 	 * Null when the window has no action bar.
 	 */
-	public android.support.v7.app.a getSupportActionBar() {
+	public android.support.v7.app.ActionBar getSupportActionBar() {
 		ActionBar actionBar = getActionBar();
-		return actionBar != null ? new android.support.v7.app.a(actionBar) : null;
+		return actionBar != null ? new android.support.v7.app.ActionBar(actionBar) : null;
 	}
 }

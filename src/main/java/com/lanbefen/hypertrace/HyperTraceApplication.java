@@ -3,6 +3,8 @@ package com.lanbefen.hypertrace;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.preference.PreferenceManager;
 
 public class HyperTraceApplication extends Application
 {
@@ -10,7 +12,7 @@ public class HyperTraceApplication extends Application
 
     static {
         // Runs once when the class loads, before any onCreate.
-        android.support.v7.app.g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -19,7 +21,7 @@ public class HyperTraceApplication extends Application
         super.onCreate();
         instance = this;
 
-        SharedPreferences settings = android.support.v7.preference.e.a(this);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         // -1 marks a missing key; any stored value below 0 is ignored as well, while 0 is applied.
         int pingTimeout = settings.getInt("traceroute_timeout", -1);
         int maxHops = settings.getInt("traceroute_maxHops", -1);

@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -15,8 +19,8 @@ import com.lanbefen.hypertrace.TraceLauncherFragment.HistoryDataSource;
 import com.lanbefen.hypertrace.TraceLauncherFragment.HostTracedListener;
 import com.lanbefen.hypertrace.free.R;
 
-public class MainActivity extends android.support.v7.app.e
-        implements NavigationView.a,
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener,
         HistoryDataSource,
         HostTracedListener
 {
@@ -28,7 +32,7 @@ public class MainActivity extends android.support.v7.app.e
     {
         super.onCreate(savedInstanceState);
 
-        preferences = android.support.v7.preference.e.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         traceHistory = new TraceHistory();
 
         // The history is stored as one JSON string; a missing key leaves the history empty.
@@ -40,18 +44,18 @@ public class MainActivity extends android.support.v7.app.e
         setContentView(R.layout.activity_main);
 
         NavigationView navigationView = (NavigationView)findViewById(R.id.mainNavView);
-        LinearLayoutCompat navHeader = (LinearLayoutCompat)navigationView.c(0).findViewById(R.id.mainNavHeader);
+        LinearLayoutCompat navHeader = (LinearLayoutCompat)navigationView.getHeaderView(0).findViewById(R.id.mainNavHeader);
         navHeader.setBackgroundResource(R.drawable.ic_feature_background);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.mainAppBarToolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout navDrawer = (DrawerLayout)findViewById(R.id.mainDrawer);
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, navDrawer, toolbar, R.string.navDrawerOpen, R.string.navDrawerClose
         );
-        navDrawer.a(drawerToggle);
-        drawerToggle.a();
+        navDrawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.nav_main);
@@ -92,12 +96,12 @@ public class MainActivity extends android.support.v7.app.e
     private void navigateTo(int itemId)
     {
         // Cases that start an activity return without committing this transaction.
-        android.support.v4.app.r transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         switch (itemId) {
             case R.id.nav_main:
-                transaction.a(R.id.mainContent, new TraceLauncherAdFragment());
-                transaction.b();
+                transaction.replace(R.id.mainContent, new TraceLauncherAdFragment());
+                transaction.commit();
                 return;
             case R.id.nav_prefs:
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -106,8 +110,8 @@ public class MainActivity extends android.support.v7.app.e
                 startActivity(new Intent(this, AboutActivity.class));
                 return;
             case R.id.nav_saved_reports:
-                transaction.a(R.id.mainContent, new ProUpgradeFragment());
-                transaction.b();
+                transaction.replace(R.id.mainContent, new ProUpgradeFragment());
+                transaction.commit();
                 return;
             default:
                 // Every drawer item must be listed here, since selection passes any id straight
@@ -130,13 +134,13 @@ public class MainActivity extends android.support.v7.app.e
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onNavigationItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         navigateTo(id);
 
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.mainDrawer);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -179,8 +183,8 @@ public class MainActivity extends android.support.v7.app.e
     public void onBackPressed()
     {
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.mainDrawer);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

@@ -3,8 +3,8 @@ package com.lanbefen.hypertrace;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,10 @@ import android.widget.Button;
 
 import com.lanbefen.hypertrace.free.R;
 
-public class ProUpgradeFragment extends android.support.v4.app.h {
+public class ProUpgradeFragment extends Fragment {
 	private void openStore() {
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW);
 		goToMarket.setData(Uri.parse("market://details?id=com.example.netprobe.pro"));
-		int sdk = Build.VERSION.SDK_INT;
 		// NO_HISTORY keeps the store page off the back stack. MULTIPLE_TASK with NEW_DOCUMENT
 		// opens it as its own task.
 		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | 
@@ -26,15 +25,15 @@ public class ProUpgradeFragment extends android.support.v4.app.h {
 		// If nothing handles the market scheme, the ActivityNotFoundException leads to the web
 		// store page instead.
 		try {
-		     a(goToMarket);
+		     startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
-		     a(new Intent(Intent.ACTION_VIEW,
+		     startActivity(new Intent(Intent.ACTION_VIEW,
 		        Uri.parse("https://play.google.com/store/apps/details?id=com.example.netprobe.pro")));
 		}
 		
 	}
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, 
 			ViewGroup container, 
 			Bundle savedInstanceState

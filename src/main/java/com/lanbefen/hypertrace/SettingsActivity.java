@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     public boolean onPreferenceChange(Preference preference, Object value) {
       // Case labels match the strings given to findPreference in the fragments below; any other
       // preference is rejected.
-      switch (preference.C()) {
+      switch (preference.getKey()) {
         case "traceroute_timeout":
           int t = (Integer)value;
           // Accepted timeout range is 1 to 60; zero, negatives and anything above 60 are refused.
@@ -82,8 +82,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
   }
 
   private void setupActionBar() {
-    android.support.v7.app.a actionBar = getSupportActionBar();
-    if (actionBar != null) actionBar.a(true);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   /**
@@ -94,9 +94,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
   private static void bindPreferenceToValue(Preference prefrence) {
     prefrence.setOnPreferenceChangeListener(preferenceChangeListener);
     if (prefrence instanceof SeekBarPreference)
-      preferenceChangeListener.onPreferenceChange(prefrence, PreferenceManager.getDefaultSharedPreferences(prefrence.getContext()).getInt(prefrence.C(), 0));
+      preferenceChangeListener.onPreferenceChange(prefrence, PreferenceManager.getDefaultSharedPreferences(prefrence.getContext()).getInt(prefrence.getKey(), 0));
     else if (prefrence instanceof CheckBoxPreference)
-      preferenceChangeListener.onPreferenceChange(prefrence, PreferenceManager.getDefaultSharedPreferences(prefrence.getContext()).getBoolean(prefrence.C(), true));
+      preferenceChangeListener.onPreferenceChange(prefrence, PreferenceManager.getDefaultSharedPreferences(prefrence.getContext()).getBoolean(prefrence.getKey(), true));
   }
 
   @Override

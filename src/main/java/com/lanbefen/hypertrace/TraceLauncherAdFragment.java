@@ -16,8 +16,8 @@ public class TraceLauncherAdFragment extends TraceLauncherFragment {
     // The parent layout must exist before the banner frame can be looked up in it.
     View root = super.onCreateView(inflater, container, savedInstanceState);
     // Ads are initialised each time the view is created, before the banner is built.
-    AdHelper.initializeAds(d());
-    ((FrameLayout)root.findViewById(R.id.mainBannerAdFrame)).addView(AdHelper.createBannerAd(d(), AdHelper.AdPlacement.MAIN));
+    AdHelper.initializeAds(getActivity());
+    ((FrameLayout)root.findViewById(R.id.mainBannerAdFrame)).addView(AdHelper.createBannerAd(getActivity(), AdHelper.AdPlacement.MAIN));
 
     return root;
   }

@@ -42,7 +42,7 @@ public class TraceLauncherFragment extends Fragment {
   public TraceLauncherFragment() {}
 
   private void openLiveReport(String host) {
-    Context c = d();
+    Context c = getActivity();
     Intent intent = new Intent(c, LiveReportActivity.class);
     // LiveReportActivity receives the host only through this extra key.
     intent.putExtra("com.lanbefen.hypertrace.HOST", host);
@@ -58,7 +58,7 @@ public class TraceLauncherFragment extends Fragment {
     // attached.
     historyAdapter = new HistoryAdapter(R.layout.item_trace_history);
     historyList = (RecyclerView)root.findViewById(R.id.mainTraceHistory);
-    historyList.setLayoutManager(new LinearLayoutManager(d()));
+    historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
     historyList.setItemAnimator(new DefaultItemAnimator());
     historyList.setAdapter(historyAdapter);
     // Swipe left only, no drag.
@@ -81,23 +81,23 @@ public class TraceLauncherFragment extends Fragment {
   }
 
   @Override
-  public void m() {
-    super.m();
+  public void onResume() {
+    super.onResume();
     // capabilityStatus stays null until onCreateView has run.
     if (capabilityStatus != null)
       capabilityStatus.resume();
   }
 
   @Override
-  public void n() {
-    super.n();
+  public void onPause() {
+    super.onPause();
     if (capabilityStatus != null)
       capabilityStatus.pause();
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onDetach() {
+    super.onDetach();
     // Drops the host references so the fragment no longer calls into that context.
     listener = null;
     historySource = null;

@@ -99,7 +99,7 @@ public class MainActivityTest {
 		assertNotNull(activity.getActionBar());
 		assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.mainAppBarToolbar)).getTitle());
 		assertEquals(2, ((Toolbar) activity.findViewById(R.id.mainAppBarToolbar)).getMenu().size());
-		assertFalse(drawer(activity).g(Gravity.START));
+		assertFalse(drawer(activity).isDrawerOpen(Gravity.START));
 		assertTrue(content(activity) instanceof TraceLauncherAdFragment);
 		assertNotNull(activity.findViewById(R.id.traceInputHostField));
 		assertNotNull(activity.findViewById(R.id.capabilityStatusBadgePing));
@@ -178,15 +178,15 @@ public class MainActivityTest {
 	public void drawerGoesWhereEachItemSaysAndBackClosesIt() {
 		MainActivity activity = start();
 		openDrawer(activity);
-		assertTrue(drawer(activity).g(Gravity.START));
+		assertTrue(drawer(activity).isDrawerOpen(Gravity.START));
 		activity.onBackPressed();
-		assertFalse(drawer(activity).g(Gravity.START));
+		assertFalse(drawer(activity).isDrawerOpen(Gravity.START));
 		assertFalse(activity.isFinishing());
 
 		openDrawer(activity);
 		pickDrawerItem(activity, R.string.navSavedReports);
 		assertTrue(content(activity) instanceof ProUpgradeFragment);
-		assertFalse(drawer(activity).g(Gravity.START));
+		assertFalse(drawer(activity).isDrawerOpen(Gravity.START));
 
 		openDrawer(activity);
 		pickDrawerItem(activity, R.string.navTrace);

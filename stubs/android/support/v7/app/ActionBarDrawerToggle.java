@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Android support library's ActionBarDrawerToggle (obfuscated name: b): the
- * toolbar's navigation button opens and closes the drawer, and its description follows the
- * drawer's state.
+ * Stand-in for the Android support library's ActionBarDrawerToggle: the toolbar's navigation
+ * button opens and closes the drawer, and its description follows the drawer's state.
  */
 package android.support.v7.app;
 
@@ -11,14 +10,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
-public class b implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final Activity activity;
     private final DrawerLayout drawer;
     private final Toolbar toolbar;
     private final int openDescription;
     private final int closeDescription;
 
-    public b(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openDescription, int closeDescription) {
         this.activity = activity;
         this.drawer = drawer;
         this.toolbar = toolbar;
@@ -28,27 +27,27 @@ public class b implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (b.this.drawer.g(Gravity.START)) {
-                    b.this.drawer.f(Gravity.START);
+                if (drawer.isDrawerOpen(Gravity.START)) {
+                    drawer.closeDrawer(Gravity.START);
                 } else {
-                    b.this.drawer.openDrawer(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
                 }
             }
         });
     }
 
     /** Syncs the navigation button with the drawer's state. */
-    public void a() {
-        toolbar.setNavigationContentDescription(drawer.g(Gravity.START) ? closeDescription : openDescription);
+    public void syncState() {
+        toolbar.setNavigationContentDescription(drawer.isDrawerOpen(Gravity.START) ? closeDescription : openDescription);
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        a();
+        syncState();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        a();
+        syncState();
     }
 }
