@@ -23,16 +23,14 @@ public class RecyclerView extends ListView {
 
         public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        /** Notifies that the data changed. */
-        public final void f() {
+        public final void notifyDataSetChanged() {
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();
             }
         }
 
-        /** Notifies that the item at the position was removed. */
-        public final void d(int position) {
-            f();
+        public final void notifyItemRemoved(int position) {
+            notifyDataSetChanged();
         }
     }
 
@@ -44,8 +42,7 @@ public class RecyclerView extends ListView {
             this.itemView = itemView;
         }
 
-        /** The adapter position of the item shown. */
-        public final int g() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -35,7 +35,7 @@ public class TraceLauncherFragment extends Fragment {
       if (listener != null)
         listener.onHostTraced(host);
 		if (historyAdapter != null)
-			historyAdapter.f();
+			historyAdapter.notifyDataSetChanged();
     }
   }
 
@@ -194,11 +194,11 @@ public class TraceLauncherFragment extends Fragment {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
       if (direction == ItemTouchHelper.LEFT) {
         // The same position is passed to both the data source and the adapter.
-        int position = viewHolder.g();
+        int position = viewHolder.getAdapterPosition();
         if (historySource != null)
           historySource.removeHostAt(position);
         if (historyList != null)
-          historyAdapter.d(position);
+          historyAdapter.notifyItemRemoved(position);
       }
     }
   }

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Android support library's ItemTouchHelper, for swipes: a horizontal drag on a
- * row in a swipe direction moves the row through android.support.v7.widget.a.c, and a release past
+ * row in a swipe direction moves the row through ItemTouchUIUtilImpl, and a release past
  * half the row's width reports the swipe to the callback.
  */
 package android.support.v7.widget.helper;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.b;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -14,6 +13,8 @@ import android.view.ViewConfiguration;
 public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
     public static final int LEFT = 1 << 2;
     private static final int ACTION_STATE_SWIPE = 1;
+    /** Moves the rows; it also lifts the row. */
+    private static final ItemTouchUIUtil UI_UTIL = new ItemTouchUIUtilImpl.Api21Impl();
 
     public abstract static class SimpleCallback {
         private final int swipeDirs;
@@ -67,17 +68,17 @@ public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
         float dx = Math.min(0f, event.getX() - downX);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                b.DEFAULT.a(null, recyclerView, selected, dx, 0f, ACTION_STATE_SWIPE, true);
+                UI_UTIL.onDraw(null, recyclerView, selected, dx, 0f, ACTION_STATE_SWIPE, true);
                 break;
             case MotionEvent.ACTION_UP:
-                b.DEFAULT.a(selected);
+                UI_UTIL.clearView(selected);
                 if (-dx >= selected.getWidth() / 2f) {
                     callback.onSwiped(recyclerView.getChildViewHolder(selected), LEFT);
                 }
                 selected = null;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                b.DEFAULT.a(selected);
+                UI_UTIL.clearView(selected);
                 selected = null;
                 break;
         }

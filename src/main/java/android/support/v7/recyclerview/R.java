@@ -1,4 +1,4 @@
-package android.support.v7.d;
+package android.support.v7.recyclerview;
 
 public final class R
 {
@@ -9,12 +9,12 @@ public final class R
         public static final int compat_button_padding_horizontal_material = 2131165265;
         public static final int compat_button_padding_vertical_material = 2131165266;
         public static final int compat_control_corner_material = 2131165267;
-        public static final int fastscroll_default_thickness;
-        public static final int fastscroll_margin;
-        public static final int fastscroll_minimum_range;
-        public static final int item_touch_helper_max_drag_scroll_per_frame;
-        public static final int item_touch_helper_swipe_escape_max_velocity;
-        public static final int item_touch_helper_swipe_escape_velocity;
+        public static final int fastscroll_default_thickness = 2131165309;
+        public static final int fastscroll_margin = 2131165310;
+        public static final int fastscroll_minimum_range = 2131165311;
+        public static final int item_touch_helper_max_drag_scroll_per_frame = 2131165319;
+        public static final int item_touch_helper_swipe_escape_max_velocity = 2131165320;
+        public static final int item_touch_helper_swipe_escape_velocity = 2131165321;
         public static final int notification_action_icon_size = 2131165324;
         public static final int notification_action_text_size = 2131165325;
         public static final int notification_big_circle_margin = 2131165326;
@@ -30,15 +30,6 @@ public final class R
         public static final int notification_subtext_size = 2131165336;
         public static final int notification_top_pad = 2131165337;
         public static final int notification_top_pad_large_text = 2131165338;
-
-        static {
-            fastscroll_default_thickness = 2131165309;
-            fastscroll_margin = 2131165310;
-            fastscroll_minimum_range = 2131165311;
-            item_touch_helper_max_drag_scroll_per_frame = 2131165319;
-            item_touch_helper_swipe_escape_max_velocity = 2131165320;
-            item_touch_helper_swipe_escape_velocity = 2131165321;
-        }
     }
     
     public static final class id
@@ -58,7 +49,7 @@ public final class R
         public static final int icon_group = 2131296382;
         public static final int info = 2131296385;
         public static final int italic = 2131296387;
-        public static final int item_touch_helper_previous_elevation;
+        public static final int item_touch_helper_previous_elevation = 2131296391;
         public static final int left = 2131296393;
         public static final int line1 = 2131296394;
         public static final int line3 = 2131296395;
@@ -77,17 +68,13 @@ public final class R
         public static final int time = 2131296543;
         public static final int title = 2131296544;
         public static final int top = 2131296547;
-
-        static {
-            item_touch_helper_previous_elevation = 2131296391;
-        }
     }
     
     public static final class styleable
     {
-        public static final int[] CoordinatorLayout;
+        public static final int[] CoordinatorLayout = new int[] { 2130968798, 2130968978 };
         public static final int CoordinatorLayout_keylines = 0;
-        public static final int[] CoordinatorLayout_Layout;
+        public static final int[] CoordinatorLayout_Layout = new int[] { 16842931, 2130968802, 2130968803, 2130968804, 2130968848, 2130968860, 2130968861 };
         public static final int CoordinatorLayout_Layout_android_layout_gravity = 0;
         public static final int CoordinatorLayout_Layout_layout_anchor = 1;
         public static final int CoordinatorLayout_Layout_layout_anchorGravity = 2;
@@ -96,11 +83,11 @@ public final class R
         public static final int CoordinatorLayout_Layout_layout_insetEdge = 5;
         public static final int CoordinatorLayout_Layout_layout_keyline = 6;
         public static final int CoordinatorLayout_statusBarBackground = 1;
-        public static final int[] FontFamily;
+        public static final int[] FontFamily = new int[] { 2130968760, 2130968761, 2130968762, 2130968763, 2130968764, 2130968765 };
         public static final int FontFamilyFont_android_font = 0;
         public static final int FontFamilyFont_android_fontStyle = 2;
         public static final int FontFamilyFont_android_fontWeight = 1;
-        public static final int[] FontFamilyFont;
+        public static final int[] FontFamilyFont = new int[] { 16844082, 16844083, 16844095, 2130968758, 2130968766, 2130968767 };
         public static final int FontFamilyFont_font = 3;
         public static final int FontFamilyFont_fontStyle = 4;
         public static final int FontFamilyFont_fontWeight = 5;
@@ -110,36 +97,17 @@ public final class R
         public static final int FontFamily_fontProviderFetchTimeout = 3;
         public static final int FontFamily_fontProviderPackage = 4;
         public static final int FontFamily_fontProviderQuery = 5;
-        public static final int[] RecyclerView;
-        public static final int RecyclerView_android_descendantFocusability;
-        public static final int RecyclerView_android_orientation;
-        public static final int RecyclerView_fastScrollEnabled;
-        public static final int RecyclerView_fastScrollHorizontalThumbDrawable;
-        public static final int RecyclerView_fastScrollHorizontalTrackDrawable;
-        public static final int RecyclerView_fastScrollVerticalThumbDrawable;
-        public static final int RecyclerView_fastScrollVerticalTrackDrawable;
-        public static final int RecyclerView_layoutManager;
-        public static final int RecyclerView_reverseLayout;
-        public static final int RecyclerView_spanCount;
-        public static final int RecyclerView_stackFromEnd;
-        
-        static {
-            RecyclerView_android_descendantFocusability = 1;
-            RecyclerView_android_orientation = 0;
-            RecyclerView_fastScrollEnabled = 2;
-            RecyclerView_fastScrollHorizontalThumbDrawable = 3;
-            RecyclerView_fastScrollHorizontalTrackDrawable = 4;
-            RecyclerView_fastScrollVerticalThumbDrawable = 5;
-            RecyclerView_fastScrollVerticalTrackDrawable = 6;
-            RecyclerView_layoutManager = 7;
-            RecyclerView_reverseLayout = 8;
-            RecyclerView_spanCount = 9;
-            RecyclerView_stackFromEnd = 10;
-            CoordinatorLayout = new int[] { 2130968798, 2130968978 };
-            CoordinatorLayout_Layout = new int[] { 16842931, 2130968802, 2130968803, 2130968804, 2130968848, 2130968860, 2130968861 };
-            FontFamily = new int[] { 2130968760, 2130968761, 2130968762, 2130968763, 2130968764, 2130968765 };
-            FontFamilyFont = new int[] { 16844082, 16844083, 16844095, 2130968758, 2130968766, 2130968767 };
-            RecyclerView = new int[] { 16842948, 16842993, 2130968751, 2130968752, 2130968753, 2130968754, 2130968755, 2130968800, 2130968942, 2130968967, 2130968973 };
-        }
+        public static final int[] RecyclerView = new int[] { 16842948, 16842993, 2130968751, 2130968752, 2130968753, 2130968754, 2130968755, 2130968800, 2130968942, 2130968967, 2130968973 };
+        public static final int RecyclerView_android_descendantFocusability = 1;
+        public static final int RecyclerView_android_orientation = 0;
+        public static final int RecyclerView_fastScrollEnabled = 2;
+        public static final int RecyclerView_fastScrollHorizontalThumbDrawable = 3;
+        public static final int RecyclerView_fastScrollHorizontalTrackDrawable = 4;
+        public static final int RecyclerView_fastScrollVerticalThumbDrawable = 5;
+        public static final int RecyclerView_fastScrollVerticalTrackDrawable = 6;
+        public static final int RecyclerView_layoutManager = 7;
+        public static final int RecyclerView_reverseLayout = 8;
+        public static final int RecyclerView_spanCount = 9;
+        public static final int RecyclerView_stackFromEnd = 10;
     }
 }
