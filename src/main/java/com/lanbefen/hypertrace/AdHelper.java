@@ -30,7 +30,7 @@ public final class AdHelper {
         adUnitId = "ca-app-pub-3940256099942544/6300978111"; break;
     }
 
-    return AdHelper.createAdView(context, adUnitId, AdSize.a);
+    return AdHelper.createAdView(context, adUnitId, AdSize.BANNER);
   }
 
   /**

@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
     /** The banner, 320 by 50 dp. */
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int widthDp;
     final int heightDp;
