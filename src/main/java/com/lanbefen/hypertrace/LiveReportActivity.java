@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.lanbefen.hypertrace.free.R;
 
-public class LiveReportActivity extends LiveReportActivity2
+public class LiveReportActivity extends LiveReportBaseActivity
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)

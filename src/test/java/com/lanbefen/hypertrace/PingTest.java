@@ -20,7 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** The system ping through CommandRunner, Pinger, PingProbe, TraceSession and TraceSession2. */
+/** The system ping through CommandRunner, Pinger, PingProbe, TraceSession and TraceMonitor. */
 @RunWith(RobolectricTestRunner.class)
 public class PingTest {
 	@Before
@@ -126,7 +126,7 @@ public class PingTest {
 	@Test
 	public void sessionMapsRoundsToTheirPositionAndKeepsFigures() throws Exception {
 		final List<int[]> cells = new ArrayList<>();
-		TraceSession2 session = new TraceSession2("127.0.0.1", 3, new TraceSession2.SessionListener() {
+		TraceMonitor session = new TraceMonitor("127.0.0.1", 3, new TraceMonitor.SessionListener() {
 			@Override
 			public void onProbeRtt(int hop, int probe, float rtt) {
 				cells.add(new int[] {hop, probe});
@@ -155,7 +155,7 @@ public class PingTest {
 	@Test
 	public void sessionAveragesEveryAnswerWhileRoundsOverlap() throws Exception {
 		final List<Float> answers = new CopyOnWriteArrayList<>();
-		TraceSession2 session = new TraceSession2("127.0.0.1", 8, new TraceSession2.SessionListener() {
+		TraceMonitor session = new TraceMonitor("127.0.0.1", 8, new TraceMonitor.SessionListener() {
 			@Override
 			public void onProbeRtt(int hop, int probe, float rtt) {
 				answers.add(rtt);
@@ -178,7 +178,7 @@ public class PingTest {
 	@Test
 	public void sessionCountsRoundsThatFailAsDropped() throws Exception {
 		ReportSettings.setTtl(1);
-		TraceSession2 session = new TraceSession2("255.255.255.255", 8);
+		TraceMonitor session = new TraceMonitor("255.255.255.255", 8);
 		Screen.runFor(3.5);
 		session.pause();
 		Screen.runFor(1);

@@ -19,7 +19,7 @@ import java.net.UnknownHostException;
  * Startup sequence: resolve the host, then ping it once, and close with a toast if either step
  * fails. The session and graph are set up meanwhile.
  */
-public class LiveReportActivity2 extends AppCompatActivity {
+public class LiveReportBaseActivity extends AppCompatActivity {
 	private enum ResolveResult {
 		UNKNOWN_HOST,
 		SUCCESS
@@ -177,7 +177,7 @@ public class LiveReportActivity2 extends AppCompatActivity {
 	protected ShadedBoxGraphView graphView = null;
 	protected TraceOverviewView.OverviewData overviewSource = new ReportDataProvider();
 	protected TraceOverviewView overviewView = null;
-	protected TraceSession2 monitor = null;
+	protected TraceMonitor monitor = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class LiveReportActivity2 extends AppCompatActivity {
 		FrameLayout overviewFrame = (FrameLayout)findViewById(R.id.liveReportOverviewFrame);
 
 		// Connect our listener to the traceroute
-		monitor = new TraceSession2(host, ReportSettings.getHistoryLength(), new TraceListener());
+		monitor = new TraceMonitor(host, ReportSettings.getHistoryLength(), new TraceListener());
 		matrixAdapter = new HeatmapAdapter(monitor);
 		graphView = new ShadedBoxGraphView(matrixAdapter, ReportSettings.getColorScheme(), this);
 		overviewView = new TraceOverviewView(overviewSource, this);
@@ -244,7 +244,7 @@ public class LiveReportActivity2 extends AppCompatActivity {
 	 * Only the overlay change is posted to the UI thread. The other calls run on whatever thread
 	 * invokes the callback.
 	 */
-	private class TraceListener extends TraceSession2.SessionListener {
+	private class TraceListener extends TraceMonitor.SessionListener {
         @Override
         public void onProbeRtt(int hopIndex, int probeIndex, float rtt) {
         	if (graphView != null) {

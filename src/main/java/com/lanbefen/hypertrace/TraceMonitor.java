@@ -9,7 +9,7 @@ import java.util.List;
  * Runs a trace: resolves the host list, then starts one Hop per scheduler tick and keeps running
  * RTT and loss figures for listeners.
  */
-public class TraceSession2 implements PingDataSource {
+public class TraceMonitor implements PingDataSource {
 	public static class SessionListener extends Listener {
 		public void onHopAdded(Hop hop){}
 		public void onProbeRtt(int hop, int probe, float rtt){}
@@ -78,7 +78,7 @@ public class TraceSession2 implements PingDataSource {
 	 * Listeners are registered before the resolver is created, so they are in place when hosts are
 	 * reported.
 	 */
-	public TraceSession2(String host, int maxHops, SessionListener...listeners) {
+	public TraceMonitor(String host, int maxHops, SessionListener...listeners) {
 		this.maxHops = maxHops;
 		this.hops = new RingList<Hop>(maxHops);
 		this.host = host;
