@@ -15,10 +15,11 @@ public class HeatmapAdapter implements GraphData {
 	}
 	
 	@Override
-	public float valueAt(int x, int y) {
+	public float valueAt(int row, int col) {
 		if (data != null) {
-			// The source takes row first, so the arguments are swapped here.
-			return data.getRtt(y, x);
+			// The source takes the round, which is the column, first, so the arguments are swapped
+			// here.
+			return data.getRtt(col, row);
 		}
 		else {
 			return Float.NaN;
@@ -64,12 +65,12 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public float getMinValue() {
 		if (data != null) {
-			int cols = data.getHostCount();
-			int rows = data.getHopCount();
+			int rows = data.getHostCount();
+			int cols = data.getHopCount();
 			float min = Float.POSITIVE_INFINITY;
-			for (int y = 0; y < rows; y++) {
-				for (int x = 0; x < cols; x++) {
-					float v = data.getRtt(y, x);
+			for (int x = 0; x < cols; x++) {
+				for (int y = 0; y < rows; y++) {
+					float v = data.getRtt(x, y);
 					// Negative infinity is left out of the minimum.
 					if (v != Float.NEGATIVE_INFINITY) {
 						min = Math.min(min, v);
@@ -87,12 +88,12 @@ public class HeatmapAdapter implements GraphData {
 	@Override
 	public float getMaxValue() {
 		if (data != null) {
-			int cols = data.getHostCount();
-			int rows = data.getHopCount();
+			int rows = data.getHostCount();
+			int cols = data.getHopCount();
 			float max = Float.NEGATIVE_INFINITY;
-			for (int y = 0; y < rows; y++) {
-				for (int x = 0; x < cols; x++) {
-					float v = data.getRtt(y, x);
+			for (int x = 0; x < cols; x++) {
+				for (int y = 0; y < rows; y++) {
+					float v = data.getRtt(x, y);
 					// Positive infinity is left out of the maximum.
 					if (v != Float.POSITIVE_INFINITY) {
 						max = Math.max(max, v);

@@ -27,23 +27,23 @@ public class TraceSession {
 
     @Override
     public void onResult(Pinger.Result result) {
-      // Results arriving after finish are dropped, since pingers is null by then.
-      if (!finished) pingers[index] = result;
+      // Results arriving after finish are dropped, since hopResults is null by then.
+      if (!finished) hopResults[index] = result;
       checkComplete();
     }
   }
 
   private int maxHops = 30;
 
-  private Pinger.Result[] pingers = null;
-  private List<Pinger> ptList = new ArrayList<Pinger>();
+  private Pinger.Result[] hopResults = null;
+  private List<Pinger> pingers = new ArrayList<Pinger>();
 
   private void collectFinished() {
     // Scans in hop order and stops at the first hop still waiting.
-    for (int i = 0; i < pingers.length; i++) {
-      if (pingers[i] == null) return;
+    for (int i = 0; i < hopResults.length; i++) {
+      if (hopResults[i] == null) return;
 
-      if (pingers[i].isSuccess()) setDestinationIndex(i);
+      if (hopResults[i].isSuccess()) setDestinationIndex(i);
     }
   }
 
@@ -66,8 +66,8 @@ public class TraceSession {
     if (destinationIndex != -1) maxIndex = destinationIndex;
 
     for (int i = 0; i <= maxIndex; i++) {
-      if (pingers[i] == null) return;
-      if (!pingers[i].isValid()) return;
+      if (hopResults[i] == null) return;
+      if (!hopResults[i].isValid()) return;
     }
 
     finish();
@@ -89,23 +89,23 @@ public class TraceSession {
 
     for (int i = 0; i <= finalIndex; i++) {
       // A missing result ends the list with one invalid entry.
-      if (pingers == null || pingers[i] == null) {
+      if (hopResults == null || hopResults[i] == null) {
         // Scrub incomplete results.
         builder.addHostWithAddress("invalid", "invalid");
         break;
       }
 
       // Without an address a hop is added by host name; with neither it becomes an invalid entry.
-      if (pingers[i].getAddress() == null || pingers[i].getAddress().equals("") || pingers[i].getAddress().equals("invalid")) {
-        if (pingers[i].getHostName() != null && !pingers[i].getHostName().equals("") && !pingers[i].getHostName().equals("invalid")) {
-          builder.addHost(pingers[i].getHostName());
+      if (hopResults[i].getAddress() == null || hopResults[i].getAddress().equals("") || hopResults[i].getAddress().equals("invalid")) {
+        if (hopResults[i].getHostName() != null && !hopResults[i].getHostName().equals("") && !hopResults[i].getHostName().equals("invalid")) {
+          builder.addHost(hopResults[i].getHostName());
           continue;
         }
         builder.addHostWithAddress("invalid", "invalid");
         continue;
       }
       
-      builder.addHostWithAddress(pingers[i].getAddress(), pingers[i].getHostName());
+      builder.addHostWithAddress(hopResults[i].getAddress(), hopResults[i].getHostName());
     }
 
     result = builder.build();
@@ -118,7 +118,7 @@ public class TraceSession {
     });
 
     // Cleared only after the result is built, since the loop above reads it.
-    pingers = null;
+    hopResults = null;
   }
 
   private void createPings(String host) {
@@ -126,11 +126,11 @@ public class TraceSession {
     // session.
     maxHops = ReportSettings.getTtl();
 
-    pingers = new Pinger.Result[maxHops];
+    hopResults = new Pinger.Result[maxHops];
 
     for (int i = 0; i < maxHops; i++) {
       // Slot i receives the result of the probe sent with TTL i+1.
-      ptList.add(new Pinger.Builder()
+      pingers.add(new Pinger.Builder()
                       .setHost(host)
                       .setTimeout(ReportSettings.getPingTimeout())
                       .setTtl(i+1)
