@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lanbefen.hypertrace.free.R;
+
 /**
  * A filled circle with an optional border.
  */
@@ -42,11 +44,10 @@ public class BadgeView extends View {
 		TypedArray a = getContext().obtainStyledAttributes(
 				attrs, AppResources.StyleableAttrs.BadgeView, defStyle, 0);
 		
-		// Indices into the BadgeView styleable: 2 = color, 0 = border color, 1 = has border
 		try {
-			this.color = a.getColor(2, this.color);
-			this.borderColor = a.getColor(0, this.borderColor);
-			this.hasBorder = a.getBoolean(1, this.hasBorder);
+			this.color = a.getColor(R.styleable.BadgeView_badgeColor, this.color);
+			this.borderColor = a.getColor(R.styleable.BadgeView_badgeBorderColor, this.borderColor);
+			this.hasBorder = a.getBoolean(R.styleable.BadgeView_badgeHasBorder, this.hasBorder);
 		}
 		finally {
 			a.recycle();

@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import com.lanbefen.hypertrace.free.R;
+
 public class StatusBadgeView extends BadgeView {
   private static int defaultColor = Color.BLACK;
   private static int grayColor = Color.GRAY;
@@ -60,7 +62,7 @@ public class StatusBadgeView extends BadgeView {
   private Status status = Status.NONE;
 
   /**
-   * Reads the status from attribute index 0; a missing attribute gives 0, which is NONE and leaves
+   * Reads the status attribute; a missing attribute gives 0, which is NONE and leaves
    * the badge color as styled. The array is recycled even if setting the status throws.
    */
   private void initAttributes(AttributeSet attrs, int defStyle) {
@@ -68,8 +70,8 @@ public class StatusBadgeView extends BadgeView {
             attrs, AppResources.StyleableAttrs.StatusBadgeView, defStyle, 0);
 
     try {
-      setStatusByInt(a.getInteger(0, 0));
-      if (a.hasValue(0)) setStatus(status);
+      setStatusByInt(a.getInteger(R.styleable.StatusBadgeView_status, 0));
+      if (a.hasValue(R.styleable.StatusBadgeView_status)) setStatus(status);
     } finally {
       a.recycle();
     }
