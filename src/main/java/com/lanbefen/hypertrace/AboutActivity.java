@@ -62,8 +62,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView buildDateText;
-        buildDateText = (TextView)findViewById(R.id.aboutInfoBuildContent);
+        TextView buildDateText = (TextView)findViewById(R.id.aboutInfoBuildContent);
         // Formatted with the device locale's default date style, so the text differs between
         // locales.
         buildDateText.setText(

@@ -35,8 +35,7 @@ public final class DisplayUtils {
 		float rr = dr + (lr - dr) * bias;
 		float rg = dg + (lg - dg) * bias;
 		float rb = db + (lb - db) * bias;
-		// 1 / 2.2
-		final double gamma = 0.45454545454545453;
+		final double gamma = 1 / 2.2;
 		rr = (float)Math.pow(rr, gamma) * 255f;
 		rg = (float)Math.pow(rg, gamma) * 255f;
 		rb = (float)Math.pow(rb, gamma) * 255f;

@@ -250,7 +250,7 @@ public class ShadedBoxGraphView extends FrameLayout implements AdapterView.OnIte
         addView(root);
 
         // setup the theme selector
-        this.themeSpinner = (  Spinner) root.findViewById(R.id.sbgThemeSpinner);
+        this.themeSpinner = (Spinner) root.findViewById(R.id.sbgThemeSpinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(), R.array.gradientThemes, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.themeSpinner.setAdapter(adapter);
@@ -553,7 +553,7 @@ public class ShadedBoxGraphView extends FrameLayout implements AdapterView.OnIte
      * recolours every cell, so the whole plot is redrawn; otherwise only the given cell is
      * invalidated.
      */
-    public void updateForSize(int rows, int cols){
+    public void updateForSize(int column, int row){
         if(this.dataAdapter != null && this.graphView != null){
             // if the min/max values are different we have no choice but to re-draw the whole graph; otherwise we can just draw the new cells
             boolean haveNewRange = this.maxValue != this.dataAdapter.getMaxValue() || this.minValue != this.dataAdapter.getMinValue();
@@ -562,7 +562,7 @@ public class ShadedBoxGraphView extends FrameLayout implements AdapterView.OnIte
                 graphView.postInvalidate();
             }
             else{
-                graphView.invalidateCell(rows, cols);
+                graphView.invalidateCell(column, row);
             }
 
         }
